@@ -577,7 +577,7 @@ public class FileBrowser extends Fragment implements
 					pref.edit().putBoolean("show_locker", true).commit();
 
 					if (mime_type.contains("image")) {
-						MainActivity.z = 1;
+						MainActivity.ignoreLock = 1;
 						Intent i = new Intent(m_context,
 								ImagePagerActivity.class);
 						i.putStringArrayListExtra("image_list", image_file);
@@ -592,7 +592,7 @@ public class FileBrowser extends Fragment implements
 								.get(position).getMime_type());
 
 						try {
-							MainActivity.z = 1;
+							MainActivity.ignoreLock = 1;
 							startActivityForResult(newIntent, 1);
 
 						} catch (ActivityNotFoundException e) {
@@ -641,7 +641,7 @@ public class FileBrowser extends Fragment implements
 
 			pref.edit().putBoolean("show_locker", false).commit();
 
-			MainActivity.z = 0;
+			MainActivity.ignoreLock = 0;
 			break;
 		case 7:
 			SharedPreferences pref1 = m_context.getSharedPreferences(
@@ -651,7 +651,7 @@ public class FileBrowser extends Fragment implements
 
 			lock_file = true;
 			updateDirectory();
-			MainActivity.z = 0;
+			MainActivity.ignoreLock = 0;
 			break;
 
 		}
