@@ -607,6 +607,7 @@ public class FileBrowser extends Fragment implements
 					}
 				} else {
 					Toast.makeText(m_context, "Unsupported File", 4000).show();
+					m_dir = new File(m_dir).getParent();
 				}
 
 			} else {

@@ -178,9 +178,15 @@ public class FilemanageAdapter extends BaseAdapter {
 	
 	/**
 	 * Replaces the selection snapshot that filter() restores from; it must stay index-aligned with
-	 * the file snapshot.
+	 * the file snapshot, so the flags of a filtered list are written back to their files' places.
 	 */
 	public void UpdateCheckState_Copy(List<Boolean> check_status){
+		if (check_status.size() < m_subdirs_copy.size()) {
+			for (int i = 0; i < check_status.size(); i++) {
+				click_state_copy.set(m_subdirs_copy.indexOf(m_subdirs.get(i)), check_status.get(i));
+			}
+			return;
+		}
 		click_state_copy.clear();
 		click_state_copy.addAll(check_status);
 		

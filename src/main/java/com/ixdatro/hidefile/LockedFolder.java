@@ -372,15 +372,16 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 	    									 click_state2.add(false);
 
 	    								 }else{
-	    								    // An APK whose icon cannot be read gets no entry and
-	    								    // no click_state2 slot, so it simply does not appear.
+	    								    // An APK shows its icon; any other application file,
+	    								    // or an APK whose icon cannot be read, the file icon.
 	    								    if (name.contains("application")){
 	    								    	Bitmap b=getAppIcon(file);
-	    								    	if(b!=null){
+	    								    	if(b==null){
+	    								    		b=BitmapFactory.decodeResource(m_context.getResources(), R.drawable.ic_file);
+	    								    	}
 		    								    	dirs.add(new FileDetails(name,b,file.getName(),null,file.getPath(),
 		    								        		getSize(file.length()),new SimpleDateFormat("MMM d, yyyy HH:mm").format(new Date(file.lastModified()))));
 		    								    click_state2.add(false);
-	    								    	}
 	    								    }else{
 	    					    		       	 dirs.add( new FileDetails(name, BitmapFactory.decodeResource(m_context.getResources(), 
 	    					    		        		   R.drawable.ic_file),file.getName(), null,file.getPath(),getSize(file.length()),new SimpleDateFormat("MMM d, yyyy HH:mm").format(new Date(file.lastModified()))));
@@ -428,11 +429,12 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 	        						click_state2.add(false);
 	        					}else if(name.contains("application")){
 	        						Bitmap b=getAppIcon(file);
-	    							if(b!=null){
+	    							if(b==null){
+	    								b=BitmapFactory.decodeResource(m_context.getResources(), R.drawable.ic_file);
+	    							}
 	    								dirs.add(new FileDetails(name,b,file.getName(),null,file.getPath(),
 													getSize(file.length()),new SimpleDateFormat("MMM d, yyyy HH:mm").format(new Date(file.lastModified()))));
 										click_state2.add(false);
-	    							}
 	        					}else if (name.contains("audio")) {
 	        						dirs.add(new FileDetails(name,BitmapFactory.decodeResource(m_context.getResources(),R.drawable.music_icon1),file.getName(),
             										null, file.getPath(),getSize(file.length()), new SimpleDateFormat("MMM d, yyyy HH:mm").format(new Date(file.lastModified()))));
@@ -632,7 +634,10 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 						}
 					m_dir1 = new File(m_dir1).getParent();
 			}
-			}else Toast.makeText(m_context, "Unsupported File", 4000).show();
+			}else {
+				Toast.makeText(m_context, "Unsupported File", 4000).show();
+				m_dir1 = new File(m_dir1).getParent();
+			}
 			}
 		}else {				
 			if(click_state1.get(position)){
