@@ -111,7 +111,7 @@ public class LockedFolderTest {
 	}
 
 	@Test
-	public void openLockedFileShowsImagesAndViewsTheRest() {
+	public void openLockedFileShowsImagesViewsKnownTypesAndRefusesTheRest() {
 		tile(0);
 		tap(list, "b.jpg");
 		Intent viewer = shadowOf(main).getNextStartedActivity();
@@ -122,6 +122,8 @@ public class LockedFolderTest {
 		assertEquals(2, images.size());
 		main.onBackPressed();
 		tile(3);
+		tap(list, "notes.qqq");
+		assertEquals("Unsupported File", ShadowToast.getTextOfLatestToast());
 		tap(list, "doc.pdf");
 		Intent view = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
