@@ -127,12 +127,8 @@ final class Steps {
 		return items;
 	}
 
-	static void press(int button) {
-		dialog().getButton(button).performClick();
-		idle();
-	}
-
 	static void ok() {
-		press(DialogInterface.BUTTON_POSITIVE);
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 	}
 }
