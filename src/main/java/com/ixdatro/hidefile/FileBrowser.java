@@ -354,7 +354,7 @@ public class FileBrowser extends Fragment implements
 
 			}
 		} else {
-			totalsize += String.valueOf(kilobytes).split("\\.")[0] + "KB";
+			totalsize += String.valueOf((int) kilobytes).split("\\.")[0] + "KB";
 
 		}
 

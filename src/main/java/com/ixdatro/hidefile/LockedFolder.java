@@ -472,7 +472,7 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 				msize=msize/1024;
 				totalsize+=String.valueOf(msize).split("\\.")[0]+"GB";
 			}else totalsize+=String.valueOf(msize).split("\\.")[0]+"MB";
-		}else totalsize+=String.valueOf(msize).split("\\.")[0]+"KB";
+		}else totalsize+=String.valueOf((int)msize).split("\\.")[0]+"KB";
 		return totalsize;
 	}
 	

@@ -60,11 +60,13 @@ public class FileBrowserTest {
 
 	@Test
 	public void sizesCountInKilobytesThenMegabytesThenGigabytes() throws Exception {
+		file(storage(), "tiny.bin", 1);
 		file(storage(), "one.bin", 1024 * 1024);
 		file(storage(), "five.bin", 5L * 1024 * 1024 + 1);
 		file(storage(), "three.bin", 3L * 1024 * 1024 * 1024 + 1);
 		main = Steps.main();
 		list = (ListView) main.findViewById(R.id.listView1);
+		assertEquals("tiny.bin | 0KB", Steps.row(list, "tiny.bin"));
 		assertEquals("one.bin | 1024KB", Steps.row(list, "one.bin"));
 		assertEquals("five.bin | 5MB", Steps.row(list, "five.bin"));
 		assertEquals("three.bin | 3GB", Steps.row(list, "three.bin"));

@@ -41,7 +41,7 @@ public class LockedFolderTest {
 		Steps.image(locked(), "a.png");
 		file(locked(), "b.jpg", 10);
 		file(locked(), "movie.mp4", 10);
-		file(locked(), "song.mp3", 10);
+		file(locked(), "song.mp3", 1);
 		file(locked(), "doc.pdf", 10);
 		file(locked(), "notes.qqq", 10);
 		file(new File(locked(), "Album"), "x.png", 10);
@@ -81,6 +81,7 @@ public class LockedFolderTest {
 		main.onBackPressed();
 		tile(3);
 		assertEquals(asList("doc.pdf", "notes.qqq", "song.mp3"), names(list));
+		assertEquals("song.mp3 | 0KB", Steps.row(list, "song.mp3"));
 		main.onBackPressed();
 		tile(2);
 		assertEquals(asList("Album"), names(list));
