@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -74,6 +75,9 @@ public class FileBrowser extends Fragment implements
 	int version;
 	File file;
 
+	public FileBrowser() {
+	}
+
 	public FileBrowser(Context c) {
 		m_context = c;
 	}
@@ -88,6 +92,7 @@ public class FileBrowser extends Fragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		m_context = getActivity();
 
 		setHasOptionsMenu(true);
 
@@ -429,8 +434,8 @@ public class FileBrowser extends Fragment implements
 			appInfo.publicSourceDir = apkFile.getPath();
 		}
 
-		return ((BitmapDrawable) appInfo.loadIcon(m_context.getPackageManager()))
-				.getBitmap();
+		Drawable icon = appInfo.loadIcon(m_context.getPackageManager());
+		return icon instanceof BitmapDrawable ? ((BitmapDrawable) icon).getBitmap() : null;
 	}
 
 	private String fileExt(String url) {
@@ -466,6 +471,9 @@ public class FileBrowser extends Fragment implements
 			 * directory.
 			 */
 			File[] fileArray = oldRootDir.listFiles();
+			if (fileArray == null) {
+				return false;
+			}
 			for (File f : fileArray) {
 				/*
 				 * If the current item is a directory, and this function returns
@@ -518,6 +526,10 @@ public class FileBrowser extends Fragment implements
 			}
 
 			String[] children = sourceLocation.list();
+			if (children == null) {
+				throw new IOException("Cannot read dir "
+						+ sourceLocation.getAbsolutePath());
+			}
 			for (int i = 0; i < children.length; i++) {
 				copyDirectory(new File(sourceLocation, children[i]), new File(
 						targetLocation, children[i]));
@@ -599,14 +611,14 @@ public class FileBrowser extends Fragment implements
 							Toast.makeText(
 									m_context,
 									getResources().getString(R.string.no_handler),
-									4000).show();
+									Toast.LENGTH_LONG).show();
 
 						}
 
 						m_dir = new File(m_dir).getParent();
 					}
 				} else {
-					Toast.makeText(m_context, "Unsupported File", 4000).show();
+					Toast.makeText(m_context, "Unsupported File", Toast.LENGTH_LONG).show();
 					m_dir = new File(m_dir).getParent();
 				}
 

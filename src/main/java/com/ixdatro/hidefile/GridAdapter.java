@@ -65,9 +65,9 @@ public class GridAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		// The tile background is assumed to be a GradientDrawable from the layout; recoloring it
-		// tints that one drawable per tile view.
-		GradientDrawable drawable = (GradientDrawable) holder.iv.getBackground();
+		// The tile background is assumed to be a GradientDrawable from the layout; it is mutated so
+		// recoloring it tints only this tile's view.
+		GradientDrawable drawable = (GradientDrawable) holder.iv.getBackground().mutate();
 		drawable.setColor(Color.parseColor(grid_items_color[position]));
 		
 		holder.iv.setImageResource(grid_items_image[position]);

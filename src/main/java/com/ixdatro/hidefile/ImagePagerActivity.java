@@ -329,6 +329,7 @@ public class ImagePagerActivity extends Activity {
 			if (!state) {
 				try {
 					copyDirectory(file_to_move, newFile);
+					state = true;
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -348,10 +349,12 @@ public class ImagePagerActivity extends Activity {
 
 			if (pd.isShowing()) {
 				pd.dismiss();
-				image_path.remove(current_pos);
-				pageradapter.notifyDataSetChanged();
+				if (sucess) {
+					image_path.remove(current_pos);
+					pageradapter.notifyDataSetChanged();
+				}
 				System.out.println("stststs");
-				System.out.println("Rename Succedd>>>>>>>>>>" + state);
+				System.out.println("Rename Succedd>>>>>>>>>>" + sucess);
 			}
 		}
 
@@ -388,7 +391,7 @@ public class ImagePagerActivity extends Activity {
 		class SlideshowRunnable implements Runnable {
 			@Override
 			public void run() {
-				if (slidepos < image_path.size()) {
+				if (slidepos < image_path.size() - 1) {
 					slidepos++;
 					pager.setCurrentItem(slidepos);
 					pagerPosition = slidepos;
@@ -416,6 +419,7 @@ public class ImagePagerActivity extends Activity {
 	private class LockFile extends AsyncTask<Void, Void, Void> {
 		ProgressDialog pd;
 		int current_pos;
+		boolean success;
 
 		@Override
 		protected void onPreExecute() {
@@ -456,12 +460,13 @@ public class ImagePagerActivity extends Activity {
 			File file_to_move = new File(image_path.get(current_pos));
 			File newFile = new File(MainDirectory, file_to_move.getName());
 
-			boolean success = file_to_move.renameTo(newFile);
+			success = file_to_move.renameTo(newFile);
 			if (!success)
 
 			{
 				try {
 					copyDirectory(file_to_move, newFile);
+					success = true;
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -489,8 +494,10 @@ public class ImagePagerActivity extends Activity {
 			super.onPostExecute(result);
 			if (pd.isShowing()) {
 				pd.dismiss();
-				image_path.remove(current_pos);
-				pageradapter.notifyDataSetChanged();
+				if (success) {
+					image_path.remove(current_pos);
+					pageradapter.notifyDataSetChanged();
+				}
 			}
 		}
 
@@ -570,6 +577,9 @@ public class ImagePagerActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
+			if (image_path.isEmpty()) {
+				return;
+			}
 
 			if (from_where.contains("filebrowser")) {
 				new LockFile().execute();
@@ -663,6 +673,9 @@ public class ImagePagerActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
+			if (image_path.isEmpty()) {
+				return;
+			}
 			int current_pos = pager.getCurrentItem();
 			File f = new File(image_path.get(current_pos));
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -683,6 +696,9 @@ public class ImagePagerActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
+			if (image_path.isEmpty()) {
+				return;
+			}
 
 			AlertDialog.Builder alert1 = new AlertDialog.Builder(
 					ImagePagerActivity.this);
@@ -724,6 +740,7 @@ public class ImagePagerActivity extends Activity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt(STATE_POSITION, pager.getCurrentItem());
 	}
 

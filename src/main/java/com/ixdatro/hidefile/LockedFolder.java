@@ -88,6 +88,9 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 	private Context m_context;
 	public static boolean unlock_file=false; 
 	
+	public LockedFolder() {
+	}
+	
 	public LockedFolder(Context c) {
 		m_context=c;
 	}
@@ -104,6 +107,7 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);	
+		m_context=getActivity();
 		
 		initializeView(getView());
 		File mainDirectory;
@@ -477,8 +481,9 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 	}
 	
 	/**
-	 * Returns null when the archive cannot be parsed. sourceDir and publicSourceDir are pointed at
-	 * the file so loadIcon reads resources from the uninstalled archive.
+	 * Returns null when the archive cannot be parsed or its icon is not a bitmap. sourceDir and
+	 * publicSourceDir are pointed at the file so loadIcon reads resources from the uninstalled
+	 * archive.
 	 */
 	private Bitmap getAppIcon (File file){
 		Bitmap bm=null;
@@ -490,7 +495,7 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 	                        appInfo.publicSourceDir = file.getPath();
 	                }               
 	                Drawable icon = appInfo.loadIcon(m_context.getPackageManager());
-	                bm= ((BitmapDrawable)icon).getBitmap();
+	                bm= icon instanceof BitmapDrawable ? ((BitmapDrawable)icon).getBitmap() : null;
 	        }
 	        return bm;
 	}
@@ -630,12 +635,12 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 						MainActivity.ignoreLock=1;
 						startActivityForResult(newIntent, 2);
 					} catch (ActivityNotFoundException e) {
-						Toast.makeText(m_context, e.getMessage(), 4000).show();
+						Toast.makeText(m_context, e.getMessage(), Toast.LENGTH_LONG).show();
 						}
 					m_dir1 = new File(m_dir1).getParent();
 			}
 			}else {
-				Toast.makeText(m_context, "Unsupported File", 4000).show();
+				Toast.makeText(m_context, "Unsupported File", Toast.LENGTH_LONG).show();
 				m_dir1 = new File(m_dir1).getParent();
 			}
 			}

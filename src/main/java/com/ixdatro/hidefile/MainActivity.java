@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 /**
  * The two pages, the file browser and the locked folder, behind the lock screen.
@@ -70,6 +71,18 @@ public class MainActivity extends FragmentActivity {
 		@Override
 		public Fragment getItem(int position) {
 			return position == 0 ? fileBrowser : lockedFolder;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// After a rotation the pages are the fragments the system restored, not getItem's.
+			Fragment page = (Fragment) super.instantiateItem(container, position);
+			if (position == 0) {
+				fileBrowser = (FileBrowser) page;
+			} else {
+				lockedFolder = (LockedFolder) page;
+			}
+			return page;
 		}
 
 		@Override

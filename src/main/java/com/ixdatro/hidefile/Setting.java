@@ -86,17 +86,18 @@ public class Setting extends PreferenceActivity implements View.OnClickListener 
     }
 
     /**
-     * Runs for every key, not just Back, and finishes the screen before the key reaches the
-     * superclass.
+     * Back finishes the screen before the key reaches the superclass; other keys only pass on.
      */
     @Override
     public boolean onKeyDown(int paramInt, KeyEvent event) {
-        this.z_setting = 1;
-        SharedPreferences preferences = getSharedPreferences("app_preference", 0);
-        SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean("show_locker", false);
-        editor.commit();
-        this.finish();
+        if (paramInt == KeyEvent.KEYCODE_BACK) {
+            this.z_setting = 1;
+            SharedPreferences preferences = getSharedPreferences("app_preference", 0);
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putBoolean("show_locker", false);
+            editor.commit();
+            this.finish();
+        }
         return super.onKeyDown(paramInt, event);
     }
 

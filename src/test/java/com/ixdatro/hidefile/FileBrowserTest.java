@@ -12,13 +12,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -45,17 +48,31 @@ public class FileBrowserTest {
 	}
 
 	@Test
-	public void browseShowsRowsEntersFoldersAndBackGoesUpThenExits() {
+	public void browseShowsRowsEntersFoldersAndBackGoesUpThenExits() throws Exception {
 		assertEquals(asList("Docs", "data.qqq", "note.txt", "photo.png"), names(list));
 		assertEquals("note.txt | 12KB", Steps.row(list, "note.txt"));
 		assertEquals("Docs | 2 Items", Steps.row(list, "Docs"));
+		Steps.apk(new File(storage(), "Docs"));
 		tap(list, "Docs");
-		assertEquals(asList("a.txt", "b.txt"), names(list));
+		assertEquals(asList("a.txt", "app.apk", "b.txt"), names(list));
 		main.onBackPressed();
 		assertEquals(asList("Docs", "data.qqq", "note.txt", "photo.png"), names(list));
 		assertFalse(main.isFinishing());
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void bothPagesWorkAgainAfterARotation() {
+		main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+		list = (ListView) main.findViewById(R.id.listView1);
+		tap(list, "Docs");
+		assertEquals(asList("a.txt", "b.txt"), names(list));
+		main.onBackPressed();
+		assertEquals(asList("Docs", "data.qqq", "note.txt", "photo.png"), names(list));
+		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
+		Steps.idle();
+		assertEquals(4, ((GridView) main.findViewById(R.id.grid_view)).getAdapter().getCount());
 	}
 
 	@Test

@@ -143,16 +143,40 @@ public class ImagePagerTest {
 		assertFalse(first.exists());
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(second.getPath(), images.get(pager.getCurrentItem()));
+		File inTheWay = new File(locked(), second.getName());
+		inTheWay.mkdirs();
+		click(R.id.button_restore);
+		Steps.idleUntil(() -> !Steps.dialog().isShowing());
+		assertEquals(2, pager.getAdapter().getCount());
+		assertTrue(second.isFile());
+		inTheWay.delete();
 		click(R.id.button_restore);
 		Steps.idleUntil(() -> pager.getAdapter().getCount() == 1);
 		assertFalse(second.exists());
 		assertTrue(new File(locked(), second.getName()).isFile());
+
+		click(R.id.button_delete);
+		Steps.ok();
+		assertEquals(0, pager.getAdapter().getCount());
+		click(R.id.button_share);
+		click(R.id.button_delete);
+		click(R.id.button_restore);
+		assertEquals(0, pager.getAdapter().getCount());
 	}
 
 	@Test
 	public void restoreMovesTheShownImageToTheChosenFolder() throws Exception {
 		open(1);
 		File first = new File(images.get(0));
+		File inTheWay = new File(storage(), first.getName());
+		inTheWay.mkdirs();
+		click(R.id.button_restore);
+		Steps.ok();
+		Steps.ok();
+		Steps.idleUntil(() -> !Steps.dialog().isShowing());
+		assertEquals(3, pager.getAdapter().getCount());
+		assertTrue(first.isFile());
+		inTheWay.delete();
 		click(R.id.button_restore);
 		Steps.ok();
 		assertEquals(storage().getPath(), Steps.title());

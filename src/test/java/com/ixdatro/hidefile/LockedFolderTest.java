@@ -44,6 +44,7 @@ public class LockedFolderTest {
 		file(locked(), "song.mp3", 1);
 		file(locked(), "doc.pdf", 10);
 		file(locked(), "notes.qqq", 10);
+		Steps.apk(locked());
 		file(new File(locked(), "Album"), "x.png", 10);
 		new File(locked(), "Album/inner").mkdirs();
 		new File(storage(), "Target").mkdirs();
@@ -70,7 +71,7 @@ public class LockedFolderTest {
 
 	@Test
 	public void gridCountsEachCategoryAndEachTileListsIt() {
-		assertEquals(asList("Pictures (2)", "Videos (1)", "All Folders (1)", "Others (3)"), tiles());
+		assertEquals(asList("Pictures (2)", "Videos (1)", "All Folders (1)", "Others (4)"), tiles());
 		tile(0);
 		assertEquals(View.GONE, grid.getVisibility());
 		assertEquals(asList("a.png", "b.jpg"), names(list));
@@ -80,7 +81,7 @@ public class LockedFolderTest {
 		assertEquals(asList("movie.mp4"), names(list));
 		main.onBackPressed();
 		tile(3);
-		assertEquals(asList("doc.pdf", "notes.qqq", "song.mp3"), names(list));
+		assertEquals(asList("app.apk", "doc.pdf", "notes.qqq", "song.mp3"), names(list));
 		assertEquals("song.mp3 | 0KB", Steps.row(list, "song.mp3"));
 		main.onBackPressed();
 		tile(2);
@@ -174,8 +175,8 @@ public class LockedFolderTest {
 		tap(list, "notes.qqq");
 		shadowOf(main).clickMenuItem(R.id.button_folder_delete);
 		Steps.ok();
-		Steps.idleUntil(() -> names(list).size() == 1);
-		assertEquals(asList("doc.pdf"), names(list));
+		Steps.idleUntil(() -> names(list).size() == 2);
+		assertEquals(asList("app.apk", "doc.pdf"), names(list));
 		assertFalse(new File(locked(), "song.mp3").exists());
 		assertFalse(new File(locked(), "notes.qqq").exists());
 	}

@@ -1,11 +1,14 @@
 package com.ixdatro.hidefile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -56,6 +59,14 @@ public class SettingTest {
 		Steps.ok();
 		assertEquals("Not a valid mail address", ShadowToast.getTextOfLatestToast());
 		assertEquals("me@mail.org", mailDialog().getText().toString());
+	}
+
+	@Test
+	public void onlyTheBackKeyLeavesTheSettings() {
+		setting.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(setting.isFinishing());
+		setting.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(setting.isFinishing());
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -52,6 +53,11 @@ final class Steps {
 		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return f;
+	}
+
+	/** app.apk in dir: an app archive whose launcher icon is a vector drawable. */
+	static void apk(File dir) throws Exception {
+		Files.copy(Steps.class.getResourceAsStream("/vector_icon.apk"), new File(dir, "app.apk").toPath());
 	}
 
 	static MainActivity main() {
