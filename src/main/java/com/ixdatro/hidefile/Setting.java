@@ -22,12 +22,12 @@ public class Setting extends PreferenceActivity implements View.OnClickListener 
      * 0 means this screen is being left other than by a key, so onStop re-arms the locker. The key
      * handlers set 1 to skip that.
      */
-    int z_setting = 0;
+    int ignoreLock = 0;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
+    protected void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         this.addPreferencesFromResource(R.xml.settings);
         Preference pass_change = findPreference("ChangePassword");
         Preference mail = findPreference("Email");
@@ -51,7 +51,7 @@ public class Setting extends PreferenceActivity implements View.OnClickListener 
         super.onStop();
         // Runs only when no key handler ran first. It marks the locker to show again when the app
         // comes back.
-        if (z_setting==0) {
+        if (ignoreLock==0) {
 
             SharedPreferences preferences = getSharedPreferences("app_preference", 0);
             SharedPreferences.Editor editor = preferences.edit();
@@ -61,22 +61,21 @@ public class Setting extends PreferenceActivity implements View.OnClickListener 
     }
 
     @Override
-    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Result 50 for request code 0 is passed on to this screen's caller, and settings closes
         // too.
-        if ((paramInt1 == 0) && (paramInt2 == 50)) {
+        if ((requestCode == 0) && (resultCode == 50)) {
             setResult(50);
             finish();
         }
-        return;
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
         // Set before onStop runs, so leaving by Back does not re-arm the locker.
-        this.z_setting = 1;
+        ignoreLock = 1;
         SharedPreferences preferences = getSharedPreferences("app_preference", 0);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("show_locker", false);
@@ -89,28 +88,28 @@ public class Setting extends PreferenceActivity implements View.OnClickListener 
      * Back finishes the screen before the key reaches the superclass; other keys only pass on.
      */
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent event) {
-        if (paramInt == KeyEvent.KEYCODE_BACK) {
-            this.z_setting = 1;
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            ignoreLock = 1;
             SharedPreferences preferences = getSharedPreferences("app_preference", 0);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("show_locker", false);
             editor.commit();
             this.finish();
         }
-        return super.onKeyDown(paramInt, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        switch (paramMenuItem.getItemId()) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
 
             case android.R.id.home:
                 this.finish();
                 break;
         }
 
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
 
     private AlertDialog setMailForRecovery() {
@@ -157,22 +156,20 @@ public class Setting extends PreferenceActivity implements View.OnClickListener 
 
     }
 
-    ;
-
     class RateAppClickListener implements Preference.OnPreferenceClickListener {
 
         @Override
         public boolean onPreferenceClick(Preference preference) {
             try {
                 // Re-arm the locker before leaving for the store, so coming back shows it.
-                z_setting = 0;
+                ignoreLock = 0;
                 SharedPreferences preferences = getSharedPreferences("app_preference", 0);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean("show_locker", true);
                 editor.commit();
                 // If nothing handles the market: scheme, startActivity throws and the toast below
                 // shows instead.
-                Intent rate = new Intent("android.intent.action.VIEW");
+                Intent rate = new Intent(Intent.ACTION_VIEW);
                 rate.setData(Uri.parse("market://details?id=" + getPackageName()));
                 startActivity(rate);
             } catch (Exception e) {
@@ -196,14 +193,14 @@ public class Setting extends PreferenceActivity implements View.OnClickListener 
     class PasswordChangeListener implements Preference.OnPreferenceClickListener {
 
         @Override
-        public boolean onPreferenceClick(Preference paramPreference) {
+        public boolean onPreferenceClick(Preference preference) {
             // Keeps onStop setting show_locker while Locker covers this screen.
-            z_setting = 0;
-            Intent localIntent = new Intent(Setting.this, Locker.class);
+            ignoreLock = 0;
+            Intent intent = new Intent(Setting.this, Locker.class);
             // Locker reads these extras. Its result comes back under request code 5.
-            localIntent.putExtra("Type", "Register");
-            localIntent.putExtra("change_pass", "change");
-            Setting.this.startActivityForResult(localIntent, 5);
+            intent.putExtra("Type", "Register");
+            intent.putExtra("change_pass", "change");
+            Setting.this.startActivityForResult(intent, 5);
             return true;
         }
     }
