@@ -429,7 +429,7 @@ public class FileBrowser extends Fragment implements
 		}
 
 		ApplicationInfo appInfo = packageInfo.applicationInfo;
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			appInfo.sourceDir = apkFile.getPath();
 			appInfo.publicSourceDir = apkFile.getPath();
 		}
@@ -502,7 +502,7 @@ public class FileBrowser extends Fragment implements
 						result = false;
 					}
 
-					if (version > 18) {
+					if (version > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 						m_context.sendBroadcast(new Intent(
 								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
 										.fromFile(f)));
@@ -556,7 +556,7 @@ public class FileBrowser extends Fragment implements
 			out.close();
 
 			sourceLocation.delete();
-			if (version > 18) {
+			if (version > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				m_context.sendBroadcast(new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
 								.fromFile(sourceLocation)));
@@ -784,7 +784,7 @@ public class FileBrowser extends Fragment implements
 								e.printStackTrace();
 							}
 						}
-						if (version > 18) {
+						if (version > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 							m_context.sendBroadcast(new Intent(
 									Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
 											.fromFile(file_to_move)));
@@ -801,14 +801,14 @@ public class FileBrowser extends Fragment implements
 								e.printStackTrace();
 							}
 						}
-						if (version > 18) {
+						if (version > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 							m_context.sendBroadcast(new Intent(
 									Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
 											.fromFile(file_to_move)));
 						}
 					}
 
-					if (version < 19) {
+					if (version < Build.VERSION_CODES.KITKAT) {
 						m_context.sendBroadcast(new Intent(
 								Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
 										+ Environment

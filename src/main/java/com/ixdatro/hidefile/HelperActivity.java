@@ -18,7 +18,7 @@ public class HelperActivity extends Activity {
 		
 		hp=this;
 		
-		SharedPreferences sp = getSharedPreferences("app_preference", 0);
+		SharedPreferences sp = getSharedPreferences("app_preference", MODE_PRIVATE);
 		boolean temp = sp.getBoolean("show_locker", false);
 		
 		// A pending lock request opens Locker instead and the flag is reset first, so the lock
@@ -26,7 +26,7 @@ public class HelperActivity extends Activity {
 		if(temp){
 			Intent i = new Intent(HelperActivity.this,Locker.class);
 			
-			getSharedPreferences("app_preference", 0).edit().putBoolean("show_locker", false).commit();
+			getSharedPreferences("app_preference", MODE_PRIVATE).edit().putBoolean("show_locker", false).commit();
 
 			finish();
 			startActivity(i);
@@ -41,7 +41,7 @@ public class HelperActivity extends Activity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		SharedPreferences sp = getSharedPreferences("app_preference", 0);
+		SharedPreferences sp = getSharedPreferences("app_preference", MODE_PRIVATE);
 		boolean temp = sp.getBoolean("show_locker", false);
 		
 		// Returning to this activity checks the lock request again, because it stays in the back
@@ -49,7 +49,7 @@ public class HelperActivity extends Activity {
 		if(temp){
 			Intent i = new Intent(HelperActivity.this,Locker.class);
 			
-			getSharedPreferences("app_preference", 0).edit().putBoolean("show_locker", false).commit();
+			getSharedPreferences("app_preference", MODE_PRIVATE).edit().putBoolean("show_locker", false).commit();
 
 			finish();
 			startActivity(i);

@@ -473,14 +473,14 @@ public class ImagePagerActivity extends Activity {
 
 			}
 
-			if (currentapiVersion > 18) {
+			if (currentapiVersion > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				ImagePagerActivity.this
 						.sendBroadcast(new Intent(
 								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
 										.fromFile((file_to_move))));
 			}
 
-			if (currentapiVersion < 19) {
+			if (currentapiVersion < Build.VERSION_CODES.KITKAT) {
 				ImagePagerActivity.this.sendBroadcast(new Intent(
 						Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
 								+ Environment.getExternalStorageDirectory())));
@@ -664,7 +664,7 @@ public class ImagePagerActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 		if (exitFlag == 0) {
-			SharedPreferences s = getSharedPreferences("app_preference", 0);
+			SharedPreferences s = getSharedPreferences("app_preference", MODE_PRIVATE);
 			s.edit().putBoolean("show_locker", true).commit();
 		}
 	}

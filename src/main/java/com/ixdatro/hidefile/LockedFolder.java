@@ -490,7 +490,7 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 		PackageInfo packageInfo = m_context.getPackageManager().getPackageArchiveInfo(file.getPath(), PackageManager.GET_ACTIVITIES);
 	        if(packageInfo != null) {
 	                ApplicationInfo appInfo = packageInfo.applicationInfo;
-	                if (android.os.Build.VERSION.SDK_INT >= 8) {
+	                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 	                        appInfo.sourceDir = file.getPath();
 	                        appInfo.publicSourceDir = file.getPath();
 	                }               
@@ -563,7 +563,7 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 	                }
 	                // From API 19 on, each moved file is registered with the media scanner. Older
 	                // versions use the ACTION_MEDIA_MOUNTED broadcast in Restore_Folder instead.
-	                if (sdkVersion > 18) {
+	                if (sdkVersion > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 	                	new MyMediaScanner(m_context, newFile, null);
 					}
 	             }
@@ -614,7 +614,7 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 				if (mime_type!=null) {
 					// show_locker stays true while a viewer activity is open. It is reset in
 					// onActivityResult for request codes 2 and 7.
-					m_context.getSharedPreferences("app_preference", 0).edit().putBoolean("show_locker", true).commit();
+					m_context.getSharedPreferences("app_preference", Context.MODE_PRIVATE).edit().putBoolean("show_locker", true).commit();
 					if(mime_type.contains("image")){
 						// ignoreLock is set to 1 before every activity started from here and set
 						// back to 0 in onActivityResult. Request codes 2, 3 and 7 must stay in
@@ -685,14 +685,14 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 2:
-			m_context.getSharedPreferences("app_preference", 0).edit().putBoolean("show_locker", false).commit();
+			m_context.getSharedPreferences("app_preference", Context.MODE_PRIVATE).edit().putBoolean("show_locker", false).commit();
 			MainActivity.ignoreLock=0;
 		break;
 		case 3:
 			MainActivity.ignoreLock=0;
 			break;
 		case 7:
-			m_context.getSharedPreferences("app_preference", 0).edit().putBoolean("show_locker", false).commit();
+			m_context.getSharedPreferences("app_preference", Context.MODE_PRIVATE).edit().putBoolean("show_locker", false).commit();
 			MainActivity.ignoreLock=0;
 			unlock_file=true;
 			updateDirectory();
@@ -746,7 +746,7 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 		            in.close();
 		            out.close();
 		            sourceLocation.delete();
-					if (sdkVersion > 18) {
+					if (sdkVersion > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 						new MyMediaScanner(m_context, targetLocation, null);
 					}
 		        }
@@ -795,7 +795,7 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
-			               if (sdkVersion > 18) {
+			               if (sdkVersion > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 								new MyMediaScanner(m_context, newDir,null);
 							}
 					}else {
@@ -806,11 +806,11 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						if (sdkVersion > 18) {
+						if (sdkVersion > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 							new MyMediaScanner(m_context, newFile,null);
 						}
 					}
-					if (sdkVersion < 19) {
+					if (sdkVersion < Build.VERSION_CODES.KITKAT) {
 						// From API 19 on, only the system may send this broadcast, so it is
 						// limited to older versions.
 						m_context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,Uri.parse("file://" + Environment.getExternalStorageDirectory())));

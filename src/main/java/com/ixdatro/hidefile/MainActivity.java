@@ -36,7 +36,7 @@ public class MainActivity extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		// Coming back with a pending lock request: HelperActivity, beneath, opens Locker.
-		if (getSharedPreferences("app_preference", 0).getBoolean("show_locker", false)) {
+		if (getSharedPreferences("app_preference", MODE_PRIVATE).getBoolean("show_locker", false)) {
 			finish();
 		}
 	}
@@ -45,7 +45,7 @@ public class MainActivity extends FragmentActivity {
 	protected void onStop() {
 		super.onStop();
 		if (ignoreLock == 0 && !isFinishing()) {
-			SharedPreferences.Editor editor = getSharedPreferences("app_preference", 0).edit();
+			SharedPreferences.Editor editor = getSharedPreferences("app_preference", MODE_PRIVATE).edit();
 			editor.putBoolean("show_locker", true).commit();
 		}
 	}

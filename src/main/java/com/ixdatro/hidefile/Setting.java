@@ -53,7 +53,7 @@ public class Setting extends PreferenceActivity implements View.OnClickListener 
         // comes back.
         if (ignoreLock==0) {
 
-            SharedPreferences preferences = getSharedPreferences("app_preference", 0);
+            SharedPreferences preferences = getSharedPreferences("app_preference", MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("show_locker", true);
             editor.commit();
@@ -76,7 +76,7 @@ public class Setting extends PreferenceActivity implements View.OnClickListener 
         super.onBackPressed();
         // Set before onStop runs, so leaving by Back does not re-arm the locker.
         ignoreLock = 1;
-        SharedPreferences preferences = getSharedPreferences("app_preference", 0);
+        SharedPreferences preferences = getSharedPreferences("app_preference", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("show_locker", false);
         editor.commit();
@@ -91,7 +91,7 @@ public class Setting extends PreferenceActivity implements View.OnClickListener 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             ignoreLock = 1;
-            SharedPreferences preferences = getSharedPreferences("app_preference", 0);
+            SharedPreferences preferences = getSharedPreferences("app_preference", MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("show_locker", false);
             editor.commit();
@@ -120,7 +120,7 @@ public class Setting extends PreferenceActivity implements View.OnClickListener 
         final EditText et = (EditText) v.findViewById(R.id.editText_mail);
         // "Not Set" fills the field when no mail is stored. Pressing Set on it fails the check
         // below.
-        String str = getSharedPreferences("Email", 0).getString("mail", "Not Set");
+        String str = getSharedPreferences("Email", MODE_PRIVATE).getString("mail", "Not Set");
         et.setText(str);
         ab.setTitle(getResources().getString(R.string.Password_Recovery_Mail));
         ab.setPositiveButton(getResources().getString(R.string.Set), new DialogInterface.OnClickListener() {
@@ -131,7 +131,7 @@ public class Setting extends PreferenceActivity implements View.OnClickListener 
                 // Needs only an "@" and a "." anywhere. Otherwise the stored mail stays as it was
                 // and a toast shows.
                 if (E_mail.contains("@") && E_mail.contains("."))
-                    getSharedPreferences("Email", 0).edit().putString("mail", E_mail).apply();
+                    getSharedPreferences("Email", MODE_PRIVATE).edit().putString("mail", E_mail).apply();
 
                 else
                     Toast.makeText(Setting.this, getResources().getString(R.string.valid_email), Toast.LENGTH_SHORT).show();
@@ -163,7 +163,7 @@ public class Setting extends PreferenceActivity implements View.OnClickListener 
             try {
                 // Re-arm the locker before leaving for the store, so coming back shows it.
                 ignoreLock = 0;
-                SharedPreferences preferences = getSharedPreferences("app_preference", 0);
+                SharedPreferences preferences = getSharedPreferences("app_preference", MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean("show_locker", true);
                 editor.commit();
