@@ -54,16 +54,16 @@ import java.util.List;
 public class LockedFolder extends Fragment implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener{
 
 	/**
-	 * click_state2 is rebuilt on every getDirectories call and holds one false per entry added to
+	 * click_state_refer is rebuilt on every getDirectories call and holds one false per entry added to
 	 * that call's result, in the same order.
 	 */
-	private List<Boolean> click_state2;
+	private List<Boolean> click_state_refer;
 	/**
-	 * click_state1 is the selection list the adapter reads. Index i always refers to m_subdirs1
+	 * click_state is the selection list the adapter reads. Index i always refers to m_subdirs
 	 * index i, so any code that adds or removes an entry must do the same in both lists.
 	 */
-	private List<Boolean> click_state1;
-	private List<FileDetails> m_subdirs1;
+	private List<Boolean> click_state;
+	private List<FileDetails> m_subdirs;
 	
 	TextView hint;
 	GridView gridView;
@@ -82,7 +82,7 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 	CreateVideoThumb videothumb;
 	private ProgressDialog pd;
 	String m_chosenDir = "";  
-	private String m_dir1 = "";	
+	private String m_dir = "";	
 	int sdkVersion, type, all_file_count=0, image_count=0, other_count=0, video_count=0;
 	private String mainDirectory_path="";
 	private Context m_context;
@@ -145,7 +145,7 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 	/**
 	 * Each chooseDirectory pass sets one of the count fields as a side effect. The add order must
 	 * match the label order given to GridAdapter: Pictures, Videos, All_Folders, Others.
-	 * Afterwards m_subdirs1 and click_state1 hold the type 3 listing, because that pass runs last.
+	 * Afterwards m_subdirs and click_state hold the type 3 listing, because that pass runs last.
 	 */
 	public void GetCount(){	
 		count_list.clear();
@@ -179,8 +179,8 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch(item.getItemId()){
 		case R.id.button_folder_delete:
-			if (click_state1!=null) {
-				if (click_state1.contains(true)) {
+			if (click_state!=null) {
+				if (click_state.contains(true)) {
 					AlertDialog.Builder alert = new AlertDialog.Builder(m_context);
 					alert.setTitle(getResources().getString(R.string.Confirm));
 					alert.setMessage(getResources().getString(R.string.delete_message));
@@ -197,8 +197,8 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 			}			
 			break;
 		case R.id.button_folder_restore:
-			if (click_state1!=null) {
-				if (click_state1.contains(true)) {
+			if (click_state!=null) {
+				if (click_state.contains(true)) {
 					AlertDialog.Builder alert = new AlertDialog.Builder(m_context);
 					alert.setTitle(getResources().getString(R.string.Confirm));
 					alert.setMessage(getResources().getString(R.string.unhide_message));
@@ -230,19 +230,19 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 	
 	/**
 	 * A missing path, or one that is not a directory, falls back to the hidden root. On
-	 * IOException, m_dir1, m_subdirs1 and click_state1 keep their previous values.
+	 * IOException, m_dir, m_subdirs and click_state keep their previous values.
 	 */
 	public void chooseDirectory(String dirs,int type) {	   
-		 File dirs1 = new File(dirs);
-		 if(!dirs1.exists() || !dirs1.isDirectory()){
+		 File dirFile = new File(dirs);
+		 if(!dirFile.exists() || !dirFile.isDirectory()){
 			 dirs = mainDirectory_path;		 
 		 }
 		 try {
 			dirs = new File(dirs).getCanonicalPath();			
-			m_dir1 = dirs;
-			m_subdirs1 = getDirectories(dirs, type);
-            // click_state1 becomes the same list object that getDirectories just filled.
-            click_state1 = click_state2;
+			m_dir = dirs;
+			m_subdirs = getDirectories(dirs, type);
+            // click_state becomes the same list object that getDirectories just filled.
+            click_state = click_state_refer;
 		} catch (IOException e) {
 		}
 	}
@@ -259,7 +259,7 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 	    List<FileDetails> dirs = new ArrayList<FileDetails>();
 	    video_file=new ArrayList<FileDetails>();
 	    image_file=new ArrayList<String>();
-	    click_state2 = new ArrayList<Boolean>();
+	    click_state_refer = new ArrayList<Boolean>();
 	        File dirFile = new File(dir);
 	        if (!dirFile.exists() || !dirFile.isDirectory()) {
 	            return dirs;
@@ -283,7 +283,7 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 	        								getSize(file.length()), new SimpleDateFormat("MMM d, yyyy HH:mm").format(new Date(file.lastModified())));
 	        						image_file.add(file.getPath());
 	        						dirs.add(fd);
-	        						click_state2.add(false);
+	        						click_state_refer.add(false);
 	        					}	
 	        				}
 	        			}
@@ -311,7 +311,7 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 	        								getSize(file.length()), new SimpleDateFormat("MMM d, yyyy HH:mm").format(new Date(file.lastModified())));
 	        						dirs.add(fd);
 	        						video_file.add(fd);
-	        						click_state2.add(false);
+	        						click_state_refer.add(false);
 	        					}
 	        				}
 	        			}
@@ -340,7 +340,7 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 	   						            R.drawable.folder),file.getName(),null, file.getPath(),((String.valueOf(file.listFiles().length))+" Items")
 	   						           ,  new SimpleDateFormat("MMM d, yyyy HH:mm").format(new Date(file.lastModified())));
 		       					   dirs.add(fd);
-	   						 click_state2.add(false);
+	   						 click_state_refer.add(false);
 	   					 	}	
 	        			} 
 	        		}else{
@@ -354,17 +354,17 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 	    						 if (name==null){
 	    							 dirs.add(new FileDetails(name,BitmapFactory.decodeResource(m_context.getResources(), R.drawable.ic_file),file.getName(),
 	    									 null,file.getPath(),getSize(file.length()),new SimpleDateFormat("MMM d, yyyy HH:mm").format(new Date(file.lastModified()))));
-	    							 click_state2.add(false);
+	    							 click_state_refer.add(false);
 	    						 }else if (name.contains("image")) {
 	    							 	FileDetails fd=new FileDetails(name, null, file.getName(),file.getPath(), file.getPath(),
 		        								getSize(file.length()), new SimpleDateFormat("MMM d, yyyy HH:mm").format(new Date(file.lastModified())));
 		        						image_file.add(file.getPath());
 		        						dirs.add(fd);
-			        						click_state2.add(false);
+			        						click_state_refer.add(false);
 	    						 }else if (name.contains("audio")) {
 	    								dirs.add(new FileDetails(name,BitmapFactory.decodeResource(m_context.getResources(),R.drawable.music_icon1),file.getName(),null, file.getPath(),
 	    										getSize(file.length()), new SimpleDateFormat("MMM d, yyyy HH:mm").format(new Date(file.lastModified()))));
-	    								click_state2.add(false);
+	    								click_state_refer.add(false);
 
 	    						 }else{
 	    							 try{
@@ -373,7 +373,7 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 	        										getSize(file.length()), new SimpleDateFormat("MMM d, yyyy HH:mm").format(new Date(file.lastModified())));
 	        								 dirs.add(fd);
 	        								 video_file.add(fd);
-	    									 click_state2.add(false);
+	    									 click_state_refer.add(false);
 
 	    								 }else{
 	    								    // An APK shows its icon; any other application file,
@@ -385,11 +385,11 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 	    								    	}
 		    								    	dirs.add(new FileDetails(name,b,file.getName(),null,file.getPath(),
 		    								        		getSize(file.length()),new SimpleDateFormat("MMM d, yyyy HH:mm").format(new Date(file.lastModified()))));
-		    								    click_state2.add(false);
+		    								    click_state_refer.add(false);
 	    								    }else{
 	    					    		       	 dirs.add( new FileDetails(name, BitmapFactory.decodeResource(m_context.getResources(), 
 	    					    		        		   R.drawable.ic_file),file.getName(), null,file.getPath(),getSize(file.length()),new SimpleDateFormat("MMM d, yyyy HH:mm").format(new Date(file.lastModified()))));
-	    					    		        		 click_state2.add(false);
+	    					    		        		 click_state_refer.add(false);
 	    	    							} 
 	    								 }	  
 	    							 }catch (Exception e) {
@@ -402,7 +402,7 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 	   						            R.drawable.folder),file.getName(),null, file.getPath(),((String.valueOf(file.listFiles().length))+" Items")
 	   						           ,  new SimpleDateFormat("MMM d, yyyy HH:mm").format(new Date(file.lastModified())));
 		       					   dirs.add(fd);
-	   						 click_state2.add(false);
+	   						 click_state_refer.add(false);
 	       					}
 	        			} 
 	        			if(video_file.size()>0){
@@ -430,7 +430,7 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 	        					if (name==null) {
 	        						dirs.add(new FileDetails(name,BitmapFactory.decodeResource(m_context.getResources(), R.drawable.ic_file),file.getName(),
 	        								null,file.getPath(),getSize(file.length()),new SimpleDateFormat("MMM d, yyyy HH:mm").format(new Date(file.lastModified()))));
-	        						click_state2.add(false);
+	        						click_state_refer.add(false);
 	        					}else if(name.contains("application")){
 	        						Bitmap b=getAppIcon(file);
 	    							if(b==null){
@@ -438,16 +438,16 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 	    							}
 	    								dirs.add(new FileDetails(name,b,file.getName(),null,file.getPath(),
 													getSize(file.length()),new SimpleDateFormat("MMM d, yyyy HH:mm").format(new Date(file.lastModified()))));
-										click_state2.add(false);
+										click_state_refer.add(false);
 	        					}else if (name.contains("audio")) {
 	        						dirs.add(new FileDetails(name,BitmapFactory.decodeResource(m_context.getResources(),R.drawable.music_icon1),file.getName(),
             										null, file.getPath(),getSize(file.length()), new SimpleDateFormat("MMM d, yyyy HH:mm").format(new Date(file.lastModified()))));
-        						click_state2.add(false);
+        						click_state_refer.add(false);
         					}else if (!name.contains("image") && !name.contains("video")) {
         						// images and videos are listed in their own categories
         						dirs.add(new FileDetails(name,BitmapFactory.decodeResource(m_context.getResources(), R.drawable.ic_file),file.getName(),
 										null,file.getPath(),getSize(file.length()),new SimpleDateFormat("MMM d, yyyy HH:mm").format(new Date(file.lastModified()))));
-								click_state2.add(false);
+								click_state_refer.add(false);
         					} 
 	        			}
 	        		}   
@@ -602,12 +602,12 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 			}
 		}else{
 			if(long_pressed_lock){
-			String name = m_subdirs1.get(position).getfile_name();
-			String mime_type=m_subdirs1.get(position).getMime_type();
-			// m_dir1 always names the folder being shown. For a file, it is put back to the parent
+			String name = m_subdirs.get(position).getfile_name();
+			String mime_type=m_subdirs.get(position).getMime_type();
+			// m_dir always names the folder being shown. For a file, it is put back to the parent
 			// after the viewer launches. For a folder, it stays one level deeper.
-			m_dir1 += "/" + name;
-			File f= new File(m_dir1);
+			m_dir += "/" + name;
+			File f= new File(m_dir);
 			if (!f.isFile()) {
 				 updateDirectory();
 			}else {
@@ -624,36 +624,36 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 						i.putStringArrayListExtra("image_list",image_file);
 						// The position is looked up in image_file, which holds only images, so it
 						// can differ from the list position.
-						i.putExtra("pos",image_file.indexOf(m_subdirs1.get(position).getFile_path()));
+						i.putExtra("pos",image_file.indexOf(m_subdirs.get(position).getFile_path()));
 						i.putExtra("from_where", "lockedfolder");
 						startActivityForResult(i,7);
-						m_dir1 = new File(m_dir1).getParent();
+						m_dir = new File(m_dir).getParent();
 					}else{
 					Intent newIntent = new Intent(android.content.Intent.ACTION_VIEW);
-					newIntent.setDataAndType(Uri.fromFile(f),m_subdirs1.get(position).getMime_type());
+					newIntent.setDataAndType(Uri.fromFile(f),m_subdirs.get(position).getMime_type());
 					try {
 						MainActivity.ignoreLock=1;
 						startActivityForResult(newIntent, 2);
 					} catch (ActivityNotFoundException e) {
 						Toast.makeText(m_context, e.getMessage(), Toast.LENGTH_LONG).show();
 						}
-					m_dir1 = new File(m_dir1).getParent();
+					m_dir = new File(m_dir).getParent();
 			}
 			}else {
 				Toast.makeText(m_context, "Unsupported File", Toast.LENGTH_LONG).show();
-				m_dir1 = new File(m_dir1).getParent();
+				m_dir = new File(m_dir).getParent();
 			}
 			}
 		}else {				
-			if(click_state1.get(position)){
-				click_state1.set(position, false);
+			if(click_state.get(position)){
+				click_state.set(position, false);
 				}
 			else{
-				click_state1.set(position, true);
+				click_state.set(position, true);
 				}
 			fileAdapter.notifyDataSetChanged();
 			// Clearing the last selection leaves selection mode.
-			if (!click_state1.contains(true)) long_pressed_lock=true;
+			if (!click_state.contains(true)) long_pressed_lock=true;
 		}
 		}
 	}
@@ -662,7 +662,7 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 		chooseDirectory(mainDirectory_path,value);
 		listView.setVisibility(View.VISIBLE);  
 		gridView.setVisibility(View.GONE);
-		fileAdapter = new FilemanageAdapter(m_context, m_subdirs1,click_state1);
+		fileAdapter = new FilemanageAdapter(m_context, m_subdirs,click_state);
 		listView.setAdapter(fileAdapter);  	 
 		listView.setOnItemClickListener(this);  
 		listView.setOnItemLongClickListener(this);
@@ -673,10 +673,10 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 	 * them with new ones would leave the adapter showing stale data.
 	 */
 	private void updateDirectory() {
-		m_subdirs1.clear();
-		click_state1.clear();
-		m_subdirs1.addAll(getDirectories(m_dir1,type));
-		click_state1.addAll(click_state2);
+		m_subdirs.clear();
+		click_state.clear();
+		m_subdirs.addAll(getDirectories(m_dir,type));
+		click_state.addAll(click_state_refer);
 		fileAdapter.notifyDataSetChanged();
 		}
 	
@@ -704,7 +704,7 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 	public boolean onItemLongClick(AdapterView<?> parent, View v,int position, long id) {
 		// A long press starts selection mode and checks the pressed entry.
 		long_pressed_lock=false;
-		click_state1.set(position, true);
+		click_state.set(position, true);
 		fileAdapter.notifyDataSetChanged(); 
 		return true;
 	}
@@ -780,11 +780,11 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 		@Override
 		protected Void doInBackground(Void... params) {	
 			 boolean state=false;			
-			// The loop walks click_state1 by index and reads m_subdirs1 at the same index, so the
+			// The loop walks click_state by index and reads m_subdirs at the same index, so the
 			// two lists must stay aligned for as long as the task runs.
-			for (int i = 0; i < click_state1.size(); i++) {
-				if(click_state1.get(i)){
-					File file_to_move = new File(m_subdirs1.get(i).getFile_path());
+			for (int i = 0; i < click_state.size(); i++) {
+				if(click_state.get(i)){
+					File file_to_move = new File(m_subdirs.get(i).getFile_path());
 					if(file_to_move.isDirectory()){
 						File newDir = new File(m_chosenDir, file_to_move.getName());
 	 	               	newDir.mkdirs();
@@ -849,9 +849,9 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 		}		
 		@Override
 		protected Void doInBackground(Void... params) {					
-			// Uses the same index pairing of click_state1 and m_subdirs1 as Restore_Folder.
-			for (int i = 0; i < click_state1.size(); i++) {
-				if(click_state1.get(i))DeleteRecursive(new File(m_subdirs1.get(i).getFile_path()));			
+			// Uses the same index pairing of click_state and m_subdirs as Restore_Folder.
+			for (int i = 0; i < click_state.size(); i++) {
+				if(click_state.get(i))DeleteRecursive(new File(m_subdirs.get(i).getFile_path()));			
 			}
 			return null;
 		}		
@@ -919,8 +919,8 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 	 */
 	public String updateLockedFolder(){
 		String s;
-		if (!m_dir1.equals(mainDirectory_path)){
-			m_dir1 = new File(m_dir1).getParent();
+		if (!m_dir.equals(mainDirectory_path)){
+			m_dir = new File(m_dir).getParent();
 			updateDirectory();
 			s="no exit";
 		}else{
