@@ -55,7 +55,7 @@ public class FileBrowser extends Fragment implements
 		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
 	private EditText editsearch;
-	boolean long_pressed = true;
+	boolean open_on_click = true;
 	private String m_dir = "";
 	private String m_sdcardDirectory = "";
 	private List<FileDetails> m_subdirs = null;
@@ -570,7 +570,7 @@ public class FileBrowser extends Fragment implements
 	public void onItemClick(AdapterView<?> adapterView, View view,
 			int position, long id) {
 
-		if (long_pressed) {
+		if (open_on_click) {
 
 			String name = m_subdirs.get(position).getfile_name();
 			String mime_type = m_subdirs.get(position).getMime_type();
@@ -637,7 +637,7 @@ public class FileBrowser extends Fragment implements
 			manageAdapter.notifyDataSetChanged();
 
 			if (!click_state.contains(true)) {
-				long_pressed = true;
+				open_on_click = true;
 			}
 		}
 
@@ -674,7 +674,7 @@ public class FileBrowser extends Fragment implements
 	@Override
 	public boolean onItemLongClick(AdapterView<?> adapterView, View view,
 			int position, long id) {
-		long_pressed = false;
+		open_on_click = false;
 		click_state.set(position, true);
 
 		manageAdapter.UpdateCheckState_Copy(click_state);
@@ -829,7 +829,7 @@ public class FileBrowser extends Fragment implements
 			if (pd.isShowing()) {
 				pd.dismiss();
 			}
-			long_pressed = true;
+			open_on_click = true;
 			updateDirectory();
 		}
 	}

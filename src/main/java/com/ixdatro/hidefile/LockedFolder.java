@@ -78,7 +78,7 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 	 * True means a tap opens an entry. False means selection mode, where a tap toggles the entry's
 	 * check state.
 	 */
-	boolean long_pressed_lock=true;
+	boolean open_on_click=true;
 	CreateVideoThumb videothumb;
 	private ProgressDialog pd;
 	String m_chosenDir = "";  
@@ -601,7 +601,7 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 				break;
 			}
 		}else{
-			if(long_pressed_lock){
+			if(open_on_click){
 			String name = m_subdirs.get(position).getfile_name();
 			String mime_type=m_subdirs.get(position).getMime_type();
 			// m_dir always names the folder being shown. For a file, it is put back to the parent
@@ -653,7 +653,7 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 				}
 			fileAdapter.notifyDataSetChanged();
 			// Clearing the last selection leaves selection mode.
-			if (!click_state.contains(true)) long_pressed_lock=true;
+			if (!click_state.contains(true)) open_on_click=true;
 		}
 		}
 	}
@@ -703,7 +703,7 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View v,int position, long id) {
 		// A long press starts selection mode and checks the pressed entry.
-		long_pressed_lock=false;
+		open_on_click=false;
 		click_state.set(position, true);
 		fileAdapter.notifyDataSetChanged(); 
 		return true;
@@ -828,7 +828,7 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 			// the next chooser does not start from this target.
 			if (pd.isShowing()) {
 				pd.dismiss();
-				long_pressed_lock=true;
+				open_on_click=true;
 				unlock_file=true;
 				m_chosenDir="";
 				updateDirectory();
@@ -860,7 +860,7 @@ public class LockedFolder extends Fragment implements AdapterView.OnItemClickLis
 			super.onPostExecute(result);
 			if (pd.isShowing()) {
 				pd.dismiss();
-				long_pressed_lock=true;
+				open_on_click=true;
 				updateDirectory();
 			}
 		}
