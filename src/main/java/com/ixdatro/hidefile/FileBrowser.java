@@ -161,7 +161,7 @@ public class FileBrowser extends Fragment implements
 
 		switch (item.getItemId()) {
 		case R.id.item_lock:
-			if (!click_state.contains((true))) {
+			if (!click_state.contains(true)) {
 				Toast.makeText(m_context,
 						getResources().getString(R.string.Select_atleast_one),
 						Toast.LENGTH_SHORT).show();
@@ -707,8 +707,8 @@ public class FileBrowser extends Fragment implements
 		@Override
 		public void afterTextChanged(Editable s) {
 
-			String x = editsearch.getText().toString().toLowerCase(Locale.getDefault());
-			manageAdapter.filter(x);
+			String query = editsearch.getText().toString().toLowerCase(Locale.getDefault());
+			manageAdapter.filter(query);
 
 		}
 

@@ -19,11 +19,11 @@ public class HelperActivity extends Activity {
 		hp=this;
 		
 		SharedPreferences sp = getSharedPreferences("app_preference", MODE_PRIVATE);
-		boolean temp = sp.getBoolean("show_locker", false);
+		boolean show_locker = sp.getBoolean("show_locker", false);
 		
 		// A pending lock request opens Locker instead and the flag is reset first, so the lock
 		// screen is shown only once per request.
-		if(temp){
+		if(show_locker){
 			Intent i = new Intent(HelperActivity.this,Locker.class);
 			
 			getSharedPreferences("app_preference", MODE_PRIVATE).edit().putBoolean("show_locker", false).commit();
@@ -42,11 +42,11 @@ public class HelperActivity extends Activity {
 	protected void onRestart() {
 		super.onRestart();
 		SharedPreferences sp = getSharedPreferences("app_preference", MODE_PRIVATE);
-		boolean temp = sp.getBoolean("show_locker", false);
+		boolean show_locker = sp.getBoolean("show_locker", false);
 		
 		// Returning to this activity checks the lock request again, because it stays in the back
 		// stack.
-		if(temp){
+		if(show_locker){
 			Intent i = new Intent(HelperActivity.this,Locker.class);
 			
 			getSharedPreferences("app_preference", MODE_PRIVATE).edit().putBoolean("show_locker", false).commit();

@@ -320,7 +320,7 @@ public class ImagePagerActivity extends Activity {
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			current_pos = pager.getCurrentItem();
 			File file_to_move = new File(image_path.get(current_pos));
 			File newFile = new File(m_chosenDir, file_to_move.getName());
@@ -336,8 +336,7 @@ public class ImagePagerActivity extends Activity {
 
 			}
 			// Update the MediaStore with the restored file
-			MyMediaScanner ms = new MyMediaScanner(ImagePagerActivity.this,
-					newFile, null);
+			new MyMediaScanner(ImagePagerActivity.this, newFile, null);
 
 			sucess = state;
 			return null;
@@ -477,7 +476,7 @@ public class ImagePagerActivity extends Activity {
 				ImagePagerActivity.this
 						.sendBroadcast(new Intent(
 								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-										.fromFile((file_to_move))));
+										.fromFile(file_to_move)));
 			}
 
 			if (currentapiVersion < Build.VERSION_CODES.KITKAT) {

@@ -120,8 +120,8 @@ public class Setting extends PreferenceActivity implements View.OnClickListener 
         final EditText et = (EditText) v.findViewById(R.id.editText_mail);
         // "Not Set" fills the field when no mail is stored. Pressing Set on it fails the check
         // below.
-        String str = getSharedPreferences("Email", MODE_PRIVATE).getString("mail", "Not Set");
-        et.setText(str);
+        String mail = getSharedPreferences("Email", MODE_PRIVATE).getString("mail", "Not Set");
+        et.setText(mail);
         ab.setTitle(getResources().getString(R.string.Password_Recovery_Mail));
         ab.setPositiveButton(getResources().getString(R.string.Set), new DialogInterface.OnClickListener() {
 
