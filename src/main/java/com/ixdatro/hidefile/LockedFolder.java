@@ -47,8 +47,9 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The only constructor takes the Context, and every Context use in this class goes through
- * m_context, which is set there; the ValidFragment lint check is suppressed for it.
+ * Every Context use in this class goes through m_context, which the Context constructor sets and
+ * onActivityCreated sets again from getActivity(); the ValidFragment lint check is suppressed for
+ * that constructor.
  */
 @SuppressLint("ValidFragment")
 public class LockedFolder extends Fragment implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener{
